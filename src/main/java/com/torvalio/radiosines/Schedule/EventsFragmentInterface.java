@@ -1,0 +1,8 @@
+package com.torvalio.radiosines.Schedule;
+
+/**
+ * Callback for a pager page being shown.
+ */
+public interface EventsFragmentInterface {
+    void fragmentBecameVisible();
+}
