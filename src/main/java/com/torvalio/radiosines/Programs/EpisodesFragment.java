@@ -1,4 +1,4 @@
-package com.torvalio.radiosines.Schedule;
+package com.torvalio.radiosines.Programs;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -30,9 +30,9 @@ import java.util.ArrayList;
  * Shows one schedule entry's header, image, description and episode list; expects arguments with
  * "title", "description", "image" and "episodes".
  */
-public class ScheduleItemFragment extends Fragment {
+public class EpisodesFragment extends Fragment {
 
-    public static final String TAG = ScheduleItemFragment.class.getSimpleName();
+    public static final String TAG = EpisodesFragment.class.getSimpleName();
     private View rootView;
     private Toolbar toolbar;
     private RecyclerView recyclerView;
