@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioTrack;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -28,18 +30,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = RadioHost.PhoneAudioTrack.class)
 public class RadioHost {
     private static final String REPORT = "com.torvalio.radiosines.PLAYER_STATE";
     private static final String[] SCREENS = {"1-inicio", "2-noticias", "3-destaques", "4-programacao", "5-emissao"};
@@ -48,6 +55,39 @@ public class RadioHost {
     public AudioPlayerService service;
     public MainActivity activity;
     private ActivityController<MainActivity> controller;
+
+    /**
+     * The phone's audio output: it plays what it is given at the track's sample rate as (simulated)
+     * time passes, where Robolectric's own AudioTrack counts every sample as played once written.
+     * Test classes that play audio name it in their @Config shadows.
+     */
+    @Implements(AudioTrack.class)
+    public static class PhoneAudioTrack extends ShadowAudioTrack {
+        @RealObject
+        private AudioTrack track;
+        private double playedFrames;
+        private long lastLook = -1;
+
+        @Implementation
+        @Override
+        protected int getPlaybackHeadPosition() {
+            long now = SystemClock.uptimeMillis();
+            if (lastLook >= 0 && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+                playedFrames += (now - lastLook) * track.getSampleRate() / 1000.0;
+            }
+            lastLook = now;
+            // Never past what has been written.
+            playedFrames = Math.min(playedFrames, super.getPlaybackHeadPosition());
+            return (int) playedFrames;
+        }
+
+        @Implementation
+        @Override
+        protected void flush() {
+            super.flush();
+            playedFrames = 0;
+        }
+    }
 
     /** Creates MainActivity; the service it starts is created and attached before it binds. */
     public MainActivity launch() {
@@ -88,6 +128,25 @@ public class RadioHost {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /**
+     * Lets time run in small steps until the condition holds (or the simulated time runs out), then
+     * stops, so that a passing state (playback in Robolectric runs as fast as data arrives) can be looked at.
+     */
+    public boolean idleUntil(BooleanSupplier condition, long millis) {
+        for (long spent = 0; spent < millis; spent++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return condition.getAsBoolean();
     }
 
     public void selectTab(int position) {

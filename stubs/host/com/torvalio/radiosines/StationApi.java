@@ -1,6 +1,9 @@
 // Stand-in for the station's HTTP API and media files (the www.*.example hosts), reached through the JVM's proxy settings.
 package com.torvalio.radiosines;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -89,7 +92,7 @@ public class StationApi {
             else if (route.equals("www.onda-portal.example/api/v1/news")) send(ex, 200, JSON, page("news", abs.getQuery()));
             else if (route.equals("www.onda-local.example/api/v1/highlights")) send(ex, 200, JSON, page("highlights", abs.getQuery()));
             else if (route.equals("www.radio.example/api/v1/schedule")) send(ex, 200, JSON, read("schedule.json"));
-            else if (path.endsWith(".mp3")) send(ex, 200, "audio/wav", tone(url.equals(LIVE_URL) ? 30 : 4));
+            else if (path.endsWith(".mp3")) tone(ex);
             else if (path.endsWith(".jpg") || path.endsWith(".png")) send(ex, 200, "image/png", png(path.hashCode()));
             else send(ex, 404, "text/plain; charset=utf-8", ("Not found: " + url).getBytes(StandardCharsets.UTF_8));
         } finally {
@@ -112,35 +115,34 @@ public class StationApi {
         if (query != null) for (String p : query.split("&")) {
             if (p.startsWith("page=")) try { n = Math.max(1, Integer.parseInt(p.substring(5))); } catch (NumberFormatException ignored) { }
         }
-        List<String> all = items(new String(read(key + ".json"), StandardCharsets.UTF_8));
-        int from = Math.min(all.size(), (n - 1) * PAGE_SIZE), to = Math.min(all.size(), from + PAGE_SIZE);
-        return ("{\"" + key + "\":[" + String.join(",", all.subList(from, to)) + "]}").getBytes(StandardCharsets.UTF_8);
+        JsonArray all = JsonParser.parseString(new String(read(key + ".json"), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray(key);
+        JsonArray page = new JsonArray();
+        for (int i = (n - 1) * PAGE_SIZE; i < Math.min(all.size(), n * PAGE_SIZE); i++) page.add(all.get(i));
+        JsonObject body = new JsonObject();
+        body.add(key, page);
+        return body.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    /** The elements of the first JSON array in the text, as text. */
-    static List<String> items(String json) {
-        List<String> out = new ArrayList<>();
-        int depth = 0, start = -1;
-        boolean inString = false;
-        for (int i = json.indexOf('['); i >= 0 && i < json.length(); i++) {
-            char c = json.charAt(i);
-            if (inString) { if (c == '\\') i++; else if (c == '"') inString = false; }
-            else if (c == '"') inString = true;
-            else if (c == '{' || c == '[') { if (depth == 1) start = i; depth++; }
-            else if (c == '}' || c == ']') { if (--depth == 1) out.add(json.substring(start, i + 1)); else if (depth == 0) break; }
+    /**
+     * An hour-long 440 Hz tone, 16-bit PCM mono WAV at 8000 Hz, made as it is sent, like a stream:
+     * Robolectric's audio output takes samples at once, so a short file would end before a test looks.
+     */
+    private static void tone(HttpExchange ex) throws IOException {
+        int rate = 8000, seconds = 3600, size = rate * 2 * seconds;
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + size).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+        header.putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
+        header.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size);
+        ByteBuffer second = ByteBuffer.allocate(rate * 2).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < rate; i++) second.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        ex.getResponseHeaders().set("Content-Type", "audio/wav");
+        ex.sendResponseHeaders(200, 44 + size);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(header.array());
+            for (int i = 0; i < seconds; i++) out.write(second.array());
+        } catch (IOException playerStoppedReading) {
+            // The player closed the connection.
         }
-        return out;
-    }
-
-    /** A 440 Hz tone: 16-bit PCM mono WAV at 8000 Hz. */
-    static byte[] tone(int seconds) {
-        int rate = 8000, samples = rate * seconds;
-        ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
-        b.putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
-        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
-        for (int i = 0; i < samples; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
-        return b.array();
     }
 
     /** A 32x32 PNG of one colour, picked from a few sea blues and greens by the seed. */
