@@ -131,6 +131,8 @@ public class MainActivityTest {
         unbound.findViewById(R.id.exo_dummy_play).performClick();
         unbound.findViewById(R.id.playbar_cover).performClick();
         unbound.startAudio(EPISODE, "Jornal da Costa", "Jornal das 13h");
+        host.idle(500);
+        assertFalse(service.isPlaying);
         assertEquals(View.VISIBLE, unbound.findViewById(R.id.exo_dummy_play_container).getVisibility());
     }
 }
