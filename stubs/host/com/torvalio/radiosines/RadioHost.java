@@ -121,32 +121,26 @@ public class RadioHost {
     /** Lets simulated time and the network run for about the given simulated milliseconds. */
     public void idle(long millis) {
         for (long spent = 0; spent < millis; spent += 100) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            step(100, 10);
         }
     }
 
-    /**
-     * Lets time run in small steps until the condition holds (or the simulated time runs out), then
-     * stops, so that a passing state (playback in Robolectric runs as fast as data arrives) can be looked at.
-     */
+    /** Lets time run in 1 ms steps until the condition holds (or the simulated time runs out), then stops. */
     public boolean idleUntil(BooleanSupplier condition, long millis) {
-        for (long spent = 0; spent < millis; spent++) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(1);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+        for (long spent = 0; spent < millis && !condition.getAsBoolean(); spent++) {
+            step(1, 1);
         }
         return condition.getAsBoolean();
+    }
+
+    /** Runs the main looper for the simulated time, then gives the real network threads a moment. */
+    private static void step(long simulatedMillis, long realMillis) {
+        ShadowLooper.idleMainLooper(simulatedMillis, TimeUnit.MILLISECONDS);
+        try {
+            Thread.sleep(realMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public void selectTab(int position) {
