@@ -205,8 +205,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // Binding happens only above API 23, paired with the unbind in onStop. On other levels
-        // mBound stays false, so every service-backed UI update below does nothing.
+        // Above API 23 the service is bound here, paired with the unbind in onStop; on older
+        // levels onResume binds it, paired with the unbind in onPause.
         if (Util.SDK_INT > 23) {
             bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         }
@@ -214,6 +214,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        if (Util.SDK_INT <= 23) {
+            unbindService(mConnection);
+            mBound = false;
+        }
     }
 
     @Override
@@ -230,6 +234,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (Util.SDK_INT <= 23) {
+            bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        }
     }
 
     @Override
@@ -265,14 +272,14 @@ public class MainActivity extends AppCompatActivity {
             SimpleExoPlayer player = mService.getPlayerInstance();
             playerView.setPlayer(player);
             setReadyState();
+            // The default texts are applied before the play or stop state, so a track that is
+            // already playing replaces them.
+            setMessages(mService.defaultArtist, mService.defaultSong, mService.defaultCover);
             if(mService.isPlaying) {
                 setPlayState();
             } else {
                 setStopState();
             }
-            // The default texts are applied after the play or stop state, so the defaults win on
-            // first connection.
-            setMessages(mService.defaultArtist, mService.defaultSong, mService.defaultCover);
         }
     }
 

@@ -173,6 +173,15 @@ public class HighlightsFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The queue made with this view goes with it: its requests are cancelled and its
+        // dispatcher threads stopped.
+        dataRequestQueue.cancelAll(TAG);
+        dataRequestQueue.stop();
+    }
+
     /**
      * Callback method to refresh the articles manually
      */
@@ -202,7 +211,10 @@ public class HighlightsFragment extends Fragment {
                 null,
                 ApiListener,
                 ApiErrorListener);
+        gsonRequest.setTag(TAG);
 
+        // A pending page is dropped, so its response is not taken for the first page.
+        dataRequestQueue.cancelAll(TAG);
         dataRequestQueue.add(gsonRequest);
     }
 
@@ -220,6 +232,7 @@ public class HighlightsFragment extends Fragment {
                 null,
                 ApiListener,
                 ApiErrorListener);
+        gsonRequest.setTag(TAG);
 
         dataRequestQueue.add(gsonRequest);
     }

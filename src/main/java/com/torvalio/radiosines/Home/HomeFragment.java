@@ -118,7 +118,8 @@ public class HomeFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.articles_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        // A queue per view creation; each onCreateView builds a new one and reloads.
+        // A queue per view creation; each onCreateView builds a new one and reloads, and
+        // onDestroyView stops it.
         dataRequestQueue = Volley.newRequestQueue(context);
         articles = new HomeDataSource();
 
@@ -127,6 +128,15 @@ public class HomeFragment extends Fragment {
         loadArticles();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The queue made with this view goes with it: its requests are cancelled and its
+        // dispatcher threads stopped.
+        dataRequestQueue.cancelAll(TAG);
+        dataRequestQueue.stop();
     }
 
     View.OnClickListener refreshArticles = new View.OnClickListener() {
@@ -144,6 +154,7 @@ public class HomeFragment extends Fragment {
         // HomeDataSource.
         GsonRequest<HomeDataSource> arrayRequest = new GsonRequest<HomeDataSource>(context, url,
                 HomeDataSource.class, null, ApiListener, ApiErrorListener);
+        arrayRequest.setTag(TAG);
 
         dataRequestQueue.add(arrayRequest);
     }

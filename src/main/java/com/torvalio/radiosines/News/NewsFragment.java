@@ -140,6 +140,15 @@ public class NewsFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The queue made with this view goes with it: its requests are cancelled and its
+        // dispatcher threads stopped.
+        dataRequestQueue.cancelAll(TAG);
+        dataRequestQueue.stop();
+    }
+
     View.OnClickListener refreshArticles =  new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -154,7 +163,10 @@ public class NewsFragment extends Fragment {
         GsonRequest<NewsDataSource> articleRequest = new GsonRequest<NewsDataSource>(context, "http://www.onda-portal.example/api/v1/news",
                 NewsDataSource.class,
                 null, ApiListener, ApiErrorListener);
+        articleRequest.setTag(TAG);
 
+        // A pending page is dropped, so its response is not taken for the first page.
+        dataRequestQueue.cancelAll(TAG);
         dataRequestQueue.add(articleRequest);
     }
 
@@ -163,6 +175,7 @@ public class NewsFragment extends Fragment {
         GsonRequest<NewsDataSource> articlesPaginateRequest = new GsonRequest<NewsDataSource>(context, "http://www.onda-portal.example/api/v1/news?page=" + mCurrentPage,
                 NewsDataSource.class,
                 null, ApiListener, ApiErrorListener);
+        articlesPaginateRequest.setTag(TAG);
 
         dataRequestQueue.add(articlesPaginateRequest);
     }

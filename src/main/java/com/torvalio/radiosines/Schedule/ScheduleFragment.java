@@ -137,6 +137,15 @@ public class ScheduleFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The queue made with this view goes with it: its requests are cancelled and its
+        // dispatcher threads stopped.
+        dataRequestQueue.cancelAll(TAG);
+        dataRequestQueue.stop();
+    }
+
     /* Events Listeners */
     View.OnClickListener refreshArticles = new View.OnClickListener() {
         @Override
@@ -154,6 +163,7 @@ public class ScheduleFragment extends Fragment {
                 null,
                 ApiListener,
                 ApiErrorListener);
+        gsonRequest.setTag(TAG);
         dataRequestQueue.add(gsonRequest);
     }
 

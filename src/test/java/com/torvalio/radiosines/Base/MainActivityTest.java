@@ -6,8 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.util.Util;
 import com.scwang.wave.MultiWaveHeader;
 import com.torvalio.radiosines.R;
 import com.torvalio.radiosines.RadioHost;
@@ -19,7 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+import sun.misc.Unsafe;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,5 +141,42 @@ public class MainActivityTest {
         host.idle(500);
         assertFalse(service.isPlaying);
         assertEquals(View.VISIBLE, unbound.findViewById(R.id.exo_dummy_play_container).getVisibility());
+    }
+
+    /** Sets the API level that ExoPlayer's Util read from the phone (a final field) and returns the old one. */
+    private static int setSdk(int sdk) throws Exception {
+        Field field = Util.class.getField("SDK_INT");
+        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+        int old = Util.SDK_INT;
+        unsafe.putInt(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), sdk);
+        return old;
+    }
+
+    @Test
+    public void bindsTheServiceOnAndroid6AndOlderToo() throws Exception {
+        int sdk = setSdk(23);
+        try {
+            MainActivity old = Robolectric.buildActivity(MainActivity.class).setup().get();
+            host.idle(100);
+            assertSame(service.getPlayerInstance(), ((PlayerView) old.findViewById(R.id.player_view)).getPlayer());
+        } finally {
+            setSdk(sdk);
+        }
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void recreatingTheScreenStopsTheRequestThreadsOfItsOldTabs() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        host.idle(1000);
+        long before = requestThreads();
+        screen.recreate();
+        assertTrue(host.idleUntil(() -> requestThreads() <= before, 5000));
+        screen.pause().stop().destroy();
     }
 }

@@ -138,4 +138,20 @@ public class HighlightsFragmentTest {
         assertEquals(1, root.getChildCount());
         assertTrue(list.isShown());
     }
+
+    @Test
+    public void aHolderReboundToARowWithoutCategoryHidesTheLabel() {
+        host.api.respond(URL, 200, "{\"highlights\":[{\"id\":\"1\",\"title\":\"A\",\"category\":\"Mar\","
+                + "\"category_coloy\":\"#00838F\"},{\"id\":\"2\",\"title\":\"B\"}]}");
+        host.api.respond(URL + "?page=2", 200, "{\"highlights\":[]}");
+        root.findViewById(R.id.action_refresh).performClick();
+        waitForRows(2);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        View category = holder.itemView.findViewById(R.id.category);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, category.getVisibility());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.GONE, category.getVisibility());
+    }
 }

@@ -123,4 +123,23 @@ public class HomeFragmentTest {
         assertTrue(host.idleUntil(() -> error.getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.GONE, list().getVisibility());
     }
+
+    @Test
+    public void anItemHolderReboundToNewsWithoutCategoryHidesTheLabel() {
+        String news = "[{\"id\":\"1\",\"title\":\"A\",\"category\":\"Mar\",\"category_coloy\":\"#00838F\"},"
+                + "{\"id\":\"2\",\"title\":\"B\"}]";
+        host.api = StationApi.start();
+        host.api.respond(LATEST, 200, "{\"today\":" + news + ",\"latest\":[{\"title\":\"Região\",\"news\":" + news + "}]}");
+        launchAndLoad();
+        for (int row = 0; row < 2; row++) { // the today list, then the latest row
+            RecyclerView inner = row(row).findViewById(R.id.inner_recyclerView);
+            RecyclerView.Adapter adapter = inner.getAdapter();
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(inner, 0);
+            View category = holder.itemView.findViewById(R.id.category);
+            adapter.bindViewHolder(holder, 0);
+            assertEquals(View.VISIBLE, category.getVisibility());
+            adapter.bindViewHolder(holder, 1);
+            assertEquals(View.GONE, category.getVisibility());
+        }
+    }
 }

@@ -111,6 +111,16 @@ public class ScheduleFragmentTest {
     }
 
     @Test
+    public void anEventWithoutSubtitleShowsItsTitle() {
+        open("{\"schedule\":[{\"id\":\"1\",\"day\":\"Segunda\",\"programs\":["
+                + "{\"program_id\":\"1\",\"day_id\":\"1\",\"title\":\"A\",\"hour\":\"08:00\"}]}],"
+                + "\"programs\":[{\"id\":1,\"title\":\"A\",\"description\":\"d\",\"hide_name\":0}]}");
+        View event = row(day(0), 0);
+        assertEquals("A", text(event, R.id.titulo).getText().toString());
+        assertEquals("", text(event, R.id.subtitulo).getText().toString());
+    }
+
+    @Test
     public void tapOnEventOpensItsProgramsEpisodesWhereATapPlaysOneAndCloseGoesBack() {
         open(null);
         row(day(5), 0).performClick(); // Sábado 10:00, "Conversas no Cais" (program 4)

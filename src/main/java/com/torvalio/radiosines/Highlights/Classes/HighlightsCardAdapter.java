@@ -128,8 +128,8 @@ public class HighlightsCardAdapter extends RecyclerView.Adapter<HighlightsCardAd
         holder.description.setText(items.get(position).getDescription());
         holder.published_date.setText(items.get(position).getPublished_at());
 
-        // The category label is only filled when present; it is never hidden again here, so a
-        // recycled holder can keep a previous row's label.
+        // The category label is shown only when present; otherwise it is hidden, because a
+        // recycled holder may still show a previous row's label.
         if (items.get(position).getCategory() != null && !items.get(position).getCategory().isEmpty()) {
             holder.category.setText(items.get(position).getCategory());
             holder.category.setVisibility(View.VISIBLE);
@@ -139,6 +139,8 @@ public class HighlightsCardAdapter extends RecyclerView.Adapter<HighlightsCardAd
                 // "blue1", which would crash the bind.
                 holder.category.setBackgroundColor(Color.parseColor(items.get(position).getCategory_coloy()));
             }
+        } else {
+            holder.category.setVisibility(View.GONE);
         }
 
         // Store the bound position for the click listener above.

@@ -130,8 +130,8 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
         holder.title.setText(data.get(position).getTitle());
         holder.published_date.setText(data.get(position).getPublished_at());
 
-        // Only a non-empty category is shown and made visible; otherwise the view keeps whatever
-        // text, visibility and color it already had.
+        // Only a non-empty category is shown and made visible; otherwise the label is hidden, as a
+        // recycled view may still show another item's category.
         if (!(data.get(position).getCategory() == null || data.get(position).getCategory().isEmpty())) {
             holder.category.setText(data.get(position).getCategory());
             holder.category.setVisibility(View.VISIBLE);
@@ -141,6 +141,8 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
                 // example a name without a leading "#".
                 holder.category.setBackgroundColor(Color.parseColor(data.get(position).getCategory_coloy()));
             }
+        } else {
+            holder.category.setVisibility(View.GONE);
         }
 
 

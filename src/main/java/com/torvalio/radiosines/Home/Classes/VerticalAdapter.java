@@ -123,8 +123,8 @@ public class VerticalAdapter extends RecyclerView.Adapter<VerticalAdapter.MyView
         holder.title.setText(data.get(position).getTitle());
         holder.published_date.setText(data.get(position).getPublished_at());
 
-        // When the category is null or empty, the view is left untouched, so it may keep values
-        // from a recycled item.
+        // When the category is null or empty, the label is hidden, so it keeps nothing from a
+        // recycled item.
         if (!(data.get(position).getCategory() == null || data.get(position).getCategory().isEmpty())) {
             holder.category.setText(data.get(position).getCategory());
             holder.category.setVisibility(View.VISIBLE);
@@ -134,6 +134,8 @@ public class VerticalAdapter extends RecyclerView.Adapter<VerticalAdapter.MyView
                 // "#12345" or a missing "#".
                 holder.category.setBackgroundColor(Color.parseColor(data.get(position).getCategory_coloy()));
             }
+        } else {
+            holder.category.setVisibility(View.GONE);
         }
 
 

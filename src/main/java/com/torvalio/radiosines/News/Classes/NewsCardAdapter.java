@@ -115,6 +115,8 @@ public class NewsCardAdapter extends RecyclerView.Adapter<NewsCardAdapter.ViewHo
             if (news.getCategory_coloy() != null && !news.getCategory_coloy().isEmpty()) {
                 holder.category.setBackgroundColor(Color.parseColor(news.getCategory_coloy()));
             }
+        } else {
+            holder.category.setVisibility(View.GONE);
         }
 
         holder.position = position;

@@ -63,13 +63,16 @@ public class ProgramsCardAdapter extends RecyclerView.Adapter<ProgramsCardAdapte
         }else{//Set error placeholder
             holder.thumbnail.setImageResource(R.drawable.placeholder);
         }
-        // Title and subtitle are only set when non-empty, so a recycled view keeps the previous
-        // row's text for items that lack them.
+        // A missing title or subtitle is cleared, so a recycled view keeps no previous row's text.
         if(items.get(position).getTitle() != null && !TextUtils.isEmpty(items.get(position).getTitle())){
             holder.title.setText(items.get(position).getTitle());
+        } else {
+            holder.title.setText("");
         }
         if(items.get(position).getSubtitle() != null && !TextUtils.isEmpty(items.get(position).getSubtitle())){
             holder.subtitle.setText(items.get(position).getSubtitle());
+        } else {
+            holder.subtitle.setText("");
         }
 
         holder.position = position;

@@ -59,8 +59,8 @@ public class ScheduleEventsCardAdapter extends RecyclerView.Adapter<ScheduleEven
         }
         viewHolder.titulo.setText( wp.getTitle() );
         viewHolder.hora.setText( wp.getHour() );
-        // Html.fromHtml throws when the subtitle is null.
-        viewHolder.subtitulo.setText( Html.fromHtml(wp.getSubtitle()) );
+        // Html.fromHtml throws on null, so a missing subtitle is shown as empty.
+        viewHolder.subtitulo.setText( Html.fromHtml(wp.getSubtitle() != null ? wp.getSubtitle() : "") );
         viewHolder.position = i;
 
         String program_id = wp.getProgram_id();
