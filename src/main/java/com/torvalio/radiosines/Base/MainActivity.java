@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
         //viewPager
         setupViewPager();
 
-        bottomNavigation = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
         setupBottomNavStyle();
         addBottomNavigationItems();
         bottomNavigation.setCurrentItem(0);
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupViewPager() {
-        viewPager = (AHBottomNavigationViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         //setup the max pages to be loaded at a time, this is independent of page being saved on backstack
         //it is a good idea to have adequate amount of pages so that we do not reload a view at position after being pushed onto backstack

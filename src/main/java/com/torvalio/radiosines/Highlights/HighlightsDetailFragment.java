@@ -100,12 +100,12 @@ public class HighlightsDetailFragment extends Fragment {
 
         context = getContext();
 
-        final RelativeLayout detail_content = (RelativeLayout) rootView.findViewById(R.id.detail_content);
+        final RelativeLayout detail_content = rootView.findViewById(R.id.detail_content);
 
         final CoordinatorLayout.LayoutParams detail_content_layout_params = (CoordinatorLayout.LayoutParams) detail_content.getLayoutParams();
 
-        final CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
-        final AppBarLayout mAppBarLayout = (AppBarLayout)rootView.findViewById(R.id.appbar_layout);
+        final CollapsingToolbarLayout collapsingToolbarLayout = rootView.findViewById(R.id.collapsing_toolbar);
+        final AppBarLayout mAppBarLayout = rootView.findViewById(R.id.appbar_layout);
 
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             Boolean isShow = true;
@@ -154,7 +154,7 @@ public class HighlightsDetailFragment extends Fragment {
         });
 
         // Set up the toolbar
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
 
         // Configure the toolbar left button
         toolbar.setNavigationIcon(R.drawable.baseline_close_white_24);
@@ -199,7 +199,7 @@ public class HighlightsDetailFragment extends Fragment {
 
         }
 
-        ImageView imagem = (ImageView)rootView.findViewById(R.id.imagem);
+        ImageView imagem = rootView.findViewById(R.id.imagem);
 
         if(image != null && ! TextUtils.isEmpty(image)) {
 
@@ -213,14 +213,14 @@ public class HighlightsDetailFragment extends Fragment {
 
         if(title != null && ! title.isEmpty()) {
 
-            TextView view = (TextView) (rootView.findViewById(R.id.titulo));
+            TextView view = rootView.findViewById(R.id.titulo);
             view.setText(title);
 
         }
 
         if(publish_date != null && ! publish_date.isEmpty()) {
 
-            TextView view = (TextView) (rootView.findViewById(R.id.published_date));
+            TextView view = rootView.findViewById(R.id.published_date);
             publish_date = Html.fromHtml(publish_date).toString();
             view.setText(publish_date);
 
@@ -228,7 +228,7 @@ public class HighlightsDetailFragment extends Fragment {
 
         if(description != null && ! description.isEmpty()) {
 
-            TextView view = (TextView) (rootView.findViewById(R.id.description));
+            TextView view = rootView.findViewById(R.id.description);
             description = Html.fromHtml(description).toString();
             view.setText(description);
 
@@ -236,7 +236,7 @@ public class HighlightsDetailFragment extends Fragment {
 
         if(text != null && ! text.isEmpty()) {
 
-            TextView view = (TextView) (rootView.findViewById(R.id.texto));
+            TextView view = rootView.findViewById(R.id.texto);
             text = Html.fromHtml(text).toString();
             view.setText(text);
 
@@ -244,7 +244,7 @@ public class HighlightsDetailFragment extends Fragment {
 
         if(text_embedded != null && ! text_embedded.isEmpty()) {
 
-            WebView mWebView = (WebView) rootView.findViewById(R.id.texto_embedded);
+            WebView mWebView = rootView.findViewById(R.id.texto_embedded);
 
             mWebView.setWebViewClient(new WebViewClient());
 
@@ -260,7 +260,7 @@ public class HighlightsDetailFragment extends Fragment {
 
         int px = 0;
 
-        LinearLayout authors_container = (LinearLayout) rootView.findViewById(R.id.authors);
+        LinearLayout authors_container = rootView.findViewById(R.id.authors);
 
         if(authors != null && authors.size() > 0) {
 
@@ -297,11 +297,11 @@ public class HighlightsDetailFragment extends Fragment {
         if(audio != null && audio.size() > 0) {
 
             // Get the audio row
-            audio_container = (RelativeLayout) rootView.findViewById(R.id.fragment_news_detail_audio_row);
+            audio_container = rootView.findViewById(R.id.fragment_news_detail_audio_row);
             audio_container.setVisibility(View.VISIBLE);
 
             // Create the RecyclerView
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.audio_recyclerView);
+            recyclerView = rootView.findViewById(R.id.audio_recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
             // Attach the audio adapter to the RecyclerView
@@ -312,7 +312,7 @@ public class HighlightsDetailFragment extends Fragment {
 
         if(photos != null && photos.size() > 1) {
             // Create the RecyclerView
-            photos_container = (RecyclerView) rootView.findViewById(R.id.gallery_recyclerView);
+            photos_container = rootView.findViewById(R.id.gallery_recyclerView);
 
             // Replace the default Layout Manager with a custom 2 columns Grid Layout Manager
             GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false);

@@ -91,16 +91,16 @@ public class HighlightsFragment extends Fragment {
         context = getContext();
 
         // Set up the toolbar
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText("Onda Local - Destaques");
 
         // Able to refresh the articles
-        ImageButton action_refresh = (ImageButton) toolbar.findViewById(R.id.action_refresh);
+        ImageButton action_refresh = toolbar.findViewById(R.id.action_refresh);
 
         action_refresh.setOnClickListener(refreshArticles);
 
         // SwipeRefreshLayout
-        swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+        swipeContainer = rootView.findViewById(R.id.swipeContainer);
 
         // Setup refresh listener which triggers new data loading
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -118,7 +118,7 @@ public class HighlightsFragment extends Fragment {
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
 
-        errorView = (ErrorView)rootView.findViewById(R.id.error_view);
+        errorView = rootView.findViewById(R.id.error_view);
         errorView.setVisibility(View.GONE);
         errorView.setConfig(ErrorView.Config.create()
                 .title("Oops")
@@ -135,7 +135,7 @@ public class HighlightsFragment extends Fragment {
         });
 
         // Lookup the RecyclerView in the layout
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.articles_recyclerView);
+        recyclerView = rootView.findViewById(R.id.articles_recyclerView);
 
         // Create an Linear Layout manager
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context);

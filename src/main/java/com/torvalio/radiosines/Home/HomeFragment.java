@@ -74,15 +74,15 @@ public class HomeFragment extends Fragment {
         context = getContext();
 
         // Finding the main toolbar
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Onda Costeira - 95.9 FM");
 
-        ImageButton refresh = (ImageButton) toolbar.findViewById(R.id.action_refresh);
+        ImageButton refresh = toolbar.findViewById(R.id.action_refresh);
         // The toolbar button, swipe gesture and retry button all start the same request.
         refresh.setOnClickListener(refreshArticles);
 
-        swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+        swipeContainer = rootView.findViewById(R.id.swipeContainer);
         // Setup refresh listener which triggers new data loading
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment {
                 android.R.color.holo_red_light);
 
         // Setup error view
-        errorView = (ErrorView) rootView.findViewById(R.id.error_view);
+        errorView = rootView.findViewById(R.id.error_view);
 
         errorView.setVisibility(View.GONE);
         errorView.setConfig(ErrorView.Config.create()
@@ -115,7 +115,7 @@ public class HomeFragment extends Fragment {
             }
         });
         // Setup the RecyclerView
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.articles_recyclerView);
+        recyclerView = rootView.findViewById(R.id.articles_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // A queue per view creation; each onCreateView builds a new one and reloads, and

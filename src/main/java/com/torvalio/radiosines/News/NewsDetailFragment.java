@@ -168,7 +168,7 @@ public class NewsDetailFragment extends Fragment {
             });
         }
 
-        ImageView imagem = (ImageView) rootView.findViewById(R.id.imagem);
+        ImageView imagem = rootView.findViewById(R.id.imagem);
         if(image != null && !TextUtils.isEmpty(image)) {
             PabloPicasso.with(context)
                     .load(image)
@@ -180,30 +180,30 @@ public class NewsDetailFragment extends Fragment {
             imagem.setImageResource(R.drawable.placeholder);
 
         if(title != null && !title.isEmpty()) {
-            TextView view_title = (TextView) rootView.findViewById(R.id.titulo);
+            TextView view_title = rootView.findViewById(R.id.titulo);
             view_title.setText(title);
         }
 
         if(publish_date != null && !publish_date.isEmpty()) {
-            TextView view_published_date = (TextView) rootView.findViewById(R.id.published_date);
+            TextView view_published_date = rootView.findViewById(R.id.published_date);
             publish_date = Html.fromHtml(publish_date).toString();
             view_published_date.setText(publish_date);
         }
 
         if(description != null && !description.isEmpty()) {
-            TextView view_description = (TextView) rootView.findViewById(R.id.description);
+            TextView view_description = rootView.findViewById(R.id.description);
             description = Html.fromHtml(description).toString();
             view_description.setText(description);
         }
 
         if(text != null && !text.isEmpty()) {
-            TextView view_text = (TextView) rootView.findViewById(R.id.texto);
+            TextView view_text = rootView.findViewById(R.id.texto);
             text = Html.fromHtml(text).toString();
             view_text.setText(text);
         }
 
 		if(text_embedded != null && !text_embedded.isEmpty()) {
-            WebView view_text_embedded = (WebView) rootView.findViewById(R.id.texto_embedded);
+            WebView view_text_embedded = rootView.findViewById(R.id.texto_embedded);
             view_text_embedded.setWebViewClient(new WebViewClient());
             view_text_embedded.getSettings().setJavaScriptEnabled(true);
             view_text_embedded.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -213,7 +213,7 @@ public class NewsDetailFragment extends Fragment {
             view_text_embedded.loadDataWithBaseURL(null, text_embedded, "text/html", "UTF-8", null);
         }
 
-        LinearLayout authors_container = (LinearLayout) rootView.findViewById(R.id.authors);
+        LinearLayout authors_container = rootView.findViewById(R.id.authors);
         if(authors != null && authors.size() > 0) {
             for (Authors author : authors) {
                 ImageView author_image = new ImageView(context);

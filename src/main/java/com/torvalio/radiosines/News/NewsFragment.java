@@ -92,7 +92,7 @@ public class NewsFragment extends Fragment {
                 android.R.color.holo_red_light);
 
         // Error View
-        errorView = (ErrorView) rootView.findViewById(R.id.error_view);
+        errorView = rootView.findViewById(R.id.error_view);
         errorView.setVisibility(View.GONE);
         errorView.setConfig(ErrorView.Config.create()
                 .title("Oops")

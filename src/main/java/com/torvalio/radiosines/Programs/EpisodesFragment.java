@@ -64,11 +64,11 @@ public class EpisodesFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_episodes, container, false);
         context = getContext();
 
-        final RelativeLayout detail_content = (RelativeLayout) rootView.findViewById(R.id.detail_content);
+        final RelativeLayout detail_content = rootView.findViewById(R.id.detail_content);
         final CoordinatorLayout.LayoutParams detail_content_layout_params = (CoordinatorLayout.LayoutParams) detail_content.getLayoutParams();
 
-        final CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
-        final AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appbar_layout);
+        final CollapsingToolbarLayout collapsingToolbarLayout = rootView.findViewById(R.id.collapsing_toolbar);
+        final AppBarLayout appBarLayout = rootView.findViewById(R.id.appbar_layout);
         // Moves the detail content along with the collapsing app bar and shows the title only when fully collapsed
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             Boolean isShow = true;
@@ -111,7 +111,7 @@ public class EpisodesFragment extends Fragment {
                 }
             }
         });
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.baseline_close_white_24);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class EpisodesFragment extends Fragment {
         });
 
 
-        ImageView iv = (ImageView) rootView.findViewById(R.id.imagem);
+        ImageView iv = rootView.findViewById(R.id.imagem);
         // A null or empty image URL skips the network load and shows the placeholder directly.
         if (image == null || TextUtils.isEmpty(image)) {
             iv.setImageResource(R.drawable.placeholder);
@@ -132,14 +132,14 @@ public class EpisodesFragment extends Fragment {
                     .into(iv);
         }
 
-        TextView titulo = (TextView) rootView.findViewById(R.id.titulo);
+        TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(title);
 
-        TextView wall_description = (TextView) rootView.findViewById(R.id.description);
+        TextView wall_description = rootView.findViewById(R.id.description);
         // Html.fromHtml throws on a null description, so the argument must be present.
         wall_description.setText(Html.fromHtml(description).toString());
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.articles_recyclerView);
+        recyclerView = rootView.findViewById(R.id.articles_recyclerView);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(mLayoutManager);

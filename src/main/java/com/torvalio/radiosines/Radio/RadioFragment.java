@@ -68,15 +68,15 @@ public class RadioFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_radio, container, false);
         context = getContext();
 
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        TextView titulo_toolbar = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        TextView titulo_toolbar = toolbar.findViewById(R.id.toolbar_title);
         titulo_toolbar.setText("Onda Azul - Emissão Online");
-        ((ImageButton) (toolbar.findViewById(R.id.action_refresh))).setVisibility(View.GONE);
-        button_play = (ImageButton) rootView.findViewById(R.id.button_play);
-        button_live = (ImageButton) rootView.findViewById(R.id.button_live);
+        toolbar.findViewById(R.id.action_refresh).setVisibility(View.GONE);
+        button_play = rootView.findViewById(R.id.button_play);
+        button_live = rootView.findViewById(R.id.button_live);
 
-        text_artist = (TextView) rootView.findViewById(R.id.text_artist);
-        text_song = (TextView) rootView.findViewById(R.id.text_song);
+        text_artist = rootView.findViewById(R.id.text_artist);
+        text_song = rootView.findViewById(R.id.text_song);
 
         button_play.setImageResource(R.drawable.baseline_play_arrow_white_36);
         button_play.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class RadioFragment extends Fragment {
             }
         });
 
-        waveHeader = (MultiWaveHeader) rootView.findViewById(R.id.waveHeader);
+        waveHeader = rootView.findViewById(R.id.waveHeader);
         // The wave gradient runs between these two blues at half alpha.
         waveHeader.setStartColor(Color.parseColor("#077799"));
         waveHeader.setCloseColor(Color.parseColor("#0080a0"));
@@ -109,7 +109,7 @@ public class RadioFragment extends Fragment {
         waves = new String[]{"70,25,1.4,1.4,-26","100,5,1.4,1.2,15","420,0,1.15,1,-10","520,10,1.7,1.5,20","220,0,1,1,-15"};
         waveHeader.setWaves(TextUtils.join(" ", Arrays.asList(waves)));
 
-        _texto_embedded = (WebView) rootView.findViewById(R.id.texto_embedded);
+        _texto_embedded = rootView.findViewById(R.id.texto_embedded);
         _texto_embedded.setWebViewClient(new WebViewClient());
         // JavaScript, auto-opened windows and autoplay without a gesture are enabled so the
         // embedded iframe player can run.

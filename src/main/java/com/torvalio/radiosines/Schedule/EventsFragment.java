@@ -59,14 +59,14 @@ public class EventsFragment extends Fragment implements EventsFragmentInterface 
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_schedule_events_fragment, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.schedule_events_recyclerView);
+        recyclerView = view.findViewById(R.id.schedule_events_recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(view.getContext(), 1, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new ScheduleEventsCardAdapter(allEventsFromDay, programs, view.getContext());
         recyclerView.setAdapter(adapter);
 
         // Error View
-        errorView = (ErrorView) view.findViewById(R.id.error_view);
+        errorView = view.findViewById(R.id.error_view);
         errorView.setConfig(ErrorView.Config.create()
                 .image(android.R.color.transparent)
                 .title("PROGRAMA")

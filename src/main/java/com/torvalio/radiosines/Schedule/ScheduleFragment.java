@@ -86,14 +86,14 @@ public class ScheduleFragment extends Fragment {
         context = getContext();
 
         // Set Titlebar
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        TextView titulo_toolbar = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        TextView titulo_toolbar = toolbar.findViewById(R.id.toolbar_title);
         titulo_toolbar.setText("Onda Azul - Programação");
-        ImageButton action_refresh = (ImageButton) toolbar.findViewById(R.id.action_refresh);
+        ImageButton action_refresh = toolbar.findViewById(R.id.action_refresh);
         action_refresh.setOnClickListener(refreshArticles);
 
         // Setup refresh listener which triggers new data loading
-        swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+        swipeContainer = rootView.findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -106,7 +106,7 @@ public class ScheduleFragment extends Fragment {
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
 
-        errorView = (ErrorView) rootView.findViewById(R.id.error_view);
+        errorView = rootView.findViewById(R.id.error_view);
         errorView.setVisibility(View.GONE);
         errorView.setConfig(ErrorView.Config.create()
             .title("Oops")
@@ -121,7 +121,7 @@ public class ScheduleFragment extends Fragment {
             }
         });
 
-        scheduleViewPager = (ViewPager) rootView.findViewById(R.id.schedule_viewpager);
+        scheduleViewPager = rootView.findViewById(R.id.schedule_viewpager);
         scheduleViewPagerAdapter = new ScheduleViewPagerAdapter(getFragmentManager());
         listdays = new ArrayList<Schedule>();
         events = new ArrayList<ScheduleItem>();
@@ -203,7 +203,7 @@ public class ScheduleFragment extends Fragment {
                 }
                 // The adapter is set again after refilling so the pager picks up the new pages.
                 scheduleViewPager.setAdapter(scheduleViewPagerAdapter);
-                tabLayout = (TabLayout) rootView.findViewById(R.id.schedule_tabs);
+                tabLayout = rootView.findViewById(R.id.schedule_tabs);
                 tabLayout.setupWithViewPager(scheduleViewPager);
 
             } else {

@@ -41,11 +41,11 @@ public class HighlightsCardAdapter extends RecyclerView.Adapter<HighlightsCardAd
         public ViewHolder(View itemView) {
             super(itemView);
 
-            category = (TextView) itemView.findViewById(R.id.category);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            title = (TextView) itemView.findViewById(R.id.title);
-            description = (TextView) itemView.findViewById(R.id.description);
-            published_date = (TextView) itemView.findViewById(R.id.published_date);
+            category = itemView.findViewById(R.id.category);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            title = itemView.findViewById(R.id.title);
+            description = itemView.findViewById(R.id.description);
+            published_date = itemView.findViewById(R.id.published_date);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

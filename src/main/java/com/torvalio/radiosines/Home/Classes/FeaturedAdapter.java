@@ -43,11 +43,11 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.MyView
         public MyViewHolder(View view) {
             super(view);
 
-            featured_card = (CardView) view.findViewById(R.id.featured_card);
-            category = (TextView) view.findViewById(R.id.category);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            featured_card = view.findViewById(R.id.featured_card);
+            category = view.findViewById(R.id.category);
+            thumbnail = view.findViewById(R.id.thumbnail);
 
-            title = (TextView) view.findViewById(R.id.title);
+            title = view.findViewById(R.id.title);
 
             // Loads the font from assets once per holder; it runs in the constructor, so it needs
             // context already set.
@@ -56,7 +56,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.MyView
             int px = context.getResources().getDimensionPixelSize(R.dimen.font_lg);
             title.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
 
-            published_date = (TextView) view.findViewById(R.id.published_date);
+            published_date = view.findViewById(R.id.published_date);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -30,7 +30,7 @@ public class HomeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         FeaturedViewHolder(View itemView) {
             super(itemView);
 
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.inner_recyclerView);
+            recyclerView = itemView.findViewById(R.id.inner_recyclerView);
 
         }
     }
@@ -42,7 +42,7 @@ public class HomeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         VerticalViewHolder(View itemView) {
             super(itemView);
 
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.inner_recyclerView);
+            recyclerView = itemView.findViewById(R.id.inner_recyclerView);
 
         }
     }
@@ -53,7 +53,7 @@ public class HomeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         HorizontalViewHolder(View itemView) {
             super(itemView);
 
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.inner_recyclerView);
+            recyclerView = itemView.findViewById(R.id.inner_recyclerView);
 
         }
     }
@@ -185,7 +185,7 @@ public class HomeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.recyclerView.setLayoutManager(new LinearLayoutManager(context, orientation, reverseLayout));
             holder.recyclerView.setAdapter(adapter);
 
-            TextView label = (TextView) holder.itemView.findViewById(R.id.day);
+            TextView label = holder.itemView.findViewById(R.id.day);
             // Font and text size are reapplied on every bind of this row.
             Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/source-sans-pro/SourceSansPro-Bold.ttf");
             label.setTypeface(tf);

@@ -45,10 +45,10 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            category = (TextView) view.findViewById(R.id.category);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            title = (TextView) view.findViewById(R.id.title);
-            published_date = (TextView) view.findViewById(R.id.published_date);
+            category = view.findViewById(R.id.category);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            title = view.findViewById(R.id.title);
+            published_date = view.findViewById(R.id.published_date);
 
             // The listener is attached once per holder, not per bind, which is why it looks the
             // item up through itemPosition.

@@ -41,10 +41,10 @@ public class VerticalAdapter extends RecyclerView.Adapter<VerticalAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            category = (TextView) view.findViewById(R.id.category);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            title = (TextView) view.findViewById(R.id.title);
-            published_date = (TextView) view.findViewById(R.id.published_date);
+            category = view.findViewById(R.id.category);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            title = view.findViewById(R.id.title);
+            published_date = view.findViewById(R.id.published_date);
 
 
             // Attached once when the holder is created, so the item is looked up at click time

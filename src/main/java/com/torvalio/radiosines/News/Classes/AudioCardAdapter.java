@@ -49,7 +49,7 @@ public class AudioCardAdapter extends RecyclerView.Adapter<AudioCardAdapter.View
 
         public ViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
+            title = v.findViewById(R.id.title);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

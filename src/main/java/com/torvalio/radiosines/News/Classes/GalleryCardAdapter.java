@@ -55,7 +55,7 @@ public class GalleryCardAdapter extends RecyclerView.Adapter<GalleryCardAdapter.
 
         public ViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+            thumbnail = v.findViewById(R.id.thumbnail);
         }
     }
 }

@@ -73,8 +73,8 @@ public class EpisodesCardAdapter extends RecyclerView.Adapter<EpisodesCardAdapte
 
         public ViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
-            published_date = (TextView) v.findViewById(R.id.published_date);
+            title = v.findViewById(R.id.title);
+            published_date = v.findViewById(R.id.published_date);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

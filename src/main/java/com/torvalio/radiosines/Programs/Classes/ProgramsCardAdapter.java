@@ -98,9 +98,9 @@ public class ProgramsCardAdapter extends RecyclerView.Adapter<ProgramsCardAdapte
 
         public ViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
-            title = (TextView) v.findViewById(R.id.titulo);
-            subtitle = (TextView) v.findViewById(R.id.subtitulo);
+            thumbnail = v.findViewById(R.id.thumbnail);
+            title = v.findViewById(R.id.titulo);
+            subtitle = v.findViewById(R.id.subtitulo);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
