@@ -100,7 +100,6 @@ public class MainActivity extends AppCompatActivity {
                     return true;
                 }
 
-                Fragment previousFragment = currentFragment;
                 // Passing false switches pages without a scroll animation.
                 viewPager.setCurrentItem(position,false);
                 // If no fragment was known before the switch, the page still changes but

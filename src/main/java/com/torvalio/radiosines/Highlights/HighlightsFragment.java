@@ -65,9 +65,6 @@ public class HighlightsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        // Retrieve the Fragment arguments
-        Bundle args = getArguments();
     }
 
     @Override

@@ -55,9 +55,6 @@ public class HomeFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The returned arguments are not used here; the "index" set by newInstance is never read
-        // in this class.
-        getArguments();
     }
 
     @Override

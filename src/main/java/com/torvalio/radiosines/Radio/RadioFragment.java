@@ -54,7 +54,6 @@ public class RadioFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle b = getArguments();
     }
 
     @Override

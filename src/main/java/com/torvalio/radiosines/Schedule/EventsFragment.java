@@ -37,7 +37,6 @@ public class EventsFragment extends Fragment implements EventsFragmentInterface 
             // Get data
             Bundle args = getArguments();
             String day_id = args.getString("id");
-            String day = args.getString("day");
             ArrayList<ScheduleItem> allEvents = (ArrayList<ScheduleItem>) args.getSerializable("events");
             programs = (ArrayList<Programs>) args.getSerializable("programs");
             allEventsFromDay = new ArrayList<>();

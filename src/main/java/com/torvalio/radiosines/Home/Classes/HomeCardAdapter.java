@@ -99,20 +99,16 @@ public class HomeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         switch (viewType) {
             case FEATURED:
-                View v = inflater.inflate(R.layout.fragment_home_featured_column, parent, false);
-                holder = new FeaturedViewHolder(v);
+                holder = new FeaturedViewHolder(inflater.inflate(R.layout.fragment_home_featured_column, parent, false));
                 break;
             case TODAY:
-                View v2 = inflater.inflate(R.layout.fragment_home_vertical_column, parent, false);
-                holder = new VerticalViewHolder(v2);
+                holder = new VerticalViewHolder(inflater.inflate(R.layout.fragment_home_vertical_column, parent, false));
                 break;
             case LATEST:
-                View v3 = inflater.inflate(R.layout.fragment_home_horizontal_row, parent, false);
-                holder = new HorizontalViewHolder(v3);
+                holder = new HorizontalViewHolder(inflater.inflate(R.layout.fragment_home_horizontal_row, parent, false));
                 break;
             default:
-                View defaul = inflater.inflate(R.layout.fragment_home_horizontal_row, parent, false);
-                holder = new HorizontalViewHolder(defaul);
+                holder = new HorizontalViewHolder(inflater.inflate(R.layout.fragment_home_horizontal_row, parent, false));
                 break;
         }
 
@@ -122,20 +118,14 @@ public class HomeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder.getItemViewType() == FEATURED) {
-            FeaturedViewHolder vh1 = (FeaturedViewHolder) viewHolder;
-
-            featuredView(vh1, position);
+            featuredView((FeaturedViewHolder) viewHolder, position);
 
         } else if (viewHolder.getItemViewType() == TODAY) {
-            VerticalViewHolder vh2 = (VerticalViewHolder) viewHolder;
-
-            verticalView(vh2, position);
+            verticalView((VerticalViewHolder) viewHolder, position);
 
         } else if (viewHolder.getItemViewType() == LATEST) {
-            HorizontalViewHolder vh3 = (HorizontalViewHolder) viewHolder;
-
             // Any other type, including -1, is left unbound.
-            horizontalView(vh3, position);
+            horizontalView((HorizontalViewHolder) viewHolder, position);
         }
     }
 

@@ -33,8 +33,7 @@ public class EpisodesCardAdapter extends RecyclerView.Adapter<EpisodesCardAdapte
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.fragment_episodes_item, parent, false);
-        ViewHolder vh = new EpisodesCardAdapter.ViewHolder(v);
-        return vh;
+        return new EpisodesCardAdapter.ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -78,16 +77,14 @@ public class EpisodesCardAdapter extends RecyclerView.Adapter<EpisodesCardAdapte
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = position;
-
                     // Episodes with no file are ignored on tap, so nothing is played for them.
-                    if(items.get(pos).getFile() != null && !items.get(pos).getFile().isEmpty()){
-                        String liveurl = items.get(pos).getFile();
+                    if(items.get(position).getFile() != null && !items.get(position).getFile().isEmpty()){
+                        String liveurl = items.get(position).getFile();
                         // Title goes into the "desc" slot and description into the "title" slot,
                         // each falling back to "PODCAST" when null or empty; keep this pairing
                         // with the startAudio argument order.
-                        String liveurldesc = items.get(pos).getTitle() != null && !items.get(pos).getTitle().isEmpty() ?  items.get(pos).getTitle() :"PODCAST";
-                        String liveurltitle = items.get(pos).getDescription() != null && !items.get(pos).getDescription().isEmpty() ?  items.get(pos).getDescription() :"PODCAST";
+                        String liveurldesc = items.get(position).getTitle() != null && !items.get(position).getTitle().isEmpty() ?  items.get(position).getTitle() :"PODCAST";
+                        String liveurltitle = items.get(position).getDescription() != null && !items.get(position).getDescription().isEmpty() ?  items.get(position).getDescription() :"PODCAST";
                         ((MainActivity)context).startAudio(liveurl, liveurltitle, liveurldesc);
                     }
 

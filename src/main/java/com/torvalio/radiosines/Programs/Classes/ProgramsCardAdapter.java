@@ -41,8 +41,7 @@ public class ProgramsCardAdapter extends RecyclerView.Adapter<ProgramsCardAdapte
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.fragment_programs_item, parent, false);
-        ViewHolder vh = new ProgramsCardAdapter.ViewHolder(v);
-        return vh;
+        return new ProgramsCardAdapter.ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -104,9 +103,8 @@ public class ProgramsCardAdapter extends RecyclerView.Adapter<ProgramsCardAdapte
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = position;
                     // Uses the position saved at bind time to find which program was tapped.
-                    Programs program = items.get(pos);
+                    Programs program = items.get(position);
 
                     Bundle bundle = new Bundle();
                     bundle.putString("title", program.getTitle());
