@@ -122,13 +122,13 @@ public class HighlightsDetailFragment extends Fragment {
 
                 if(scrollRange + verticalOffset <= -maxOff) {
 
-                    Integer con = (1 - (scrollRange + verticalOffset));
+                    Integer margin = (1 - (scrollRange + verticalOffset));
 
-                    if(con == 1) {
-                        con = 0;
+                    if(margin == 1) {
+                        margin = 0;
                     }
 
-                    detail_content_layout_params.setMargins(0,con,0,0);
+                    detail_content_layout_params.setMargins(0,margin,0,0);
                     detail_content.setLayoutParams(detail_content_layout_params);
 
                 } else {

@@ -64,7 +64,7 @@ public class HomeFragment extends Fragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceSate) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
@@ -149,11 +149,11 @@ public class HomeFragment extends Fragment {
 
         // A null third argument passes no extra headers; the response is parsed straight into
         // HomeDataSource.
-        GsonRequest<HomeDataSource> arrayRequest = new GsonRequest<HomeDataSource>(context, url,
+        GsonRequest<HomeDataSource> gsonRequest = new GsonRequest<HomeDataSource>(context, url,
                 HomeDataSource.class, null, ApiListener, ApiErrorListener);
-        arrayRequest.setTag(TAG);
+        gsonRequest.setTag(TAG);
 
-        dataRequestQueue.add(arrayRequest);
+        dataRequestQueue.add(gsonRequest);
     }
 
 

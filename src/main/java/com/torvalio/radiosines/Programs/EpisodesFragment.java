@@ -82,11 +82,11 @@ public class EpisodesFragment extends Fragment {
                 }
                 // This is -45dp in pixels, so the value is negative; e.g. at density 2 it is -90
                 // and the test below compares against +90.
-                int goneable_padd = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,-45, getResources().getDisplayMetrics());
+                int px_margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,-45, getResources().getDisplayMetrics());
                 // While the remaining bar height (scrollRange + verticalOffset) is at most 45dp,
                 // the content margin tracks the collapse; otherwise it sits at the fixed negative
                 // overlap.
-                if (scrollRange + verticalOffset <= -goneable_padd) {
+                if (scrollRange + verticalOffset <= -px_margin) {
                     // With scrollRange 300 and offset -300 this gives 1, which is then flattened
                     // to 0 so a fully collapsed bar leaves no gap.
                     Integer margin = 1 - (scrollRange + verticalOffset);
@@ -96,7 +96,7 @@ public class EpisodesFragment extends Fragment {
                     detail_content_layout_params.setMargins(0, margin, 0, 0);
                     detail_content.setLayoutParams(detail_content_layout_params);
                 } else {
-                    detail_content_layout_params.setMargins(0, goneable_padd, 0, 0);
+                    detail_content_layout_params.setMargins(0, px_margin, 0, 0);
                     detail_content.setLayoutParams(detail_content_layout_params);
                 }
 
@@ -135,9 +135,9 @@ public class EpisodesFragment extends Fragment {
         TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(title);
 
-        TextView wall_description = rootView.findViewById(R.id.description);
+        TextView view_description = rootView.findViewById(R.id.description);
         // Html.fromHtml throws on a null description, so the argument must be present.
-        wall_description.setText(Html.fromHtml(description).toString());
+        view_description.setText(Html.fromHtml(description).toString());
 
         recyclerView = rootView.findViewById(R.id.articles_recyclerView);
 

@@ -187,7 +187,7 @@ public class ScheduleFragment extends Fragment {
                 programs.addAll(response.getPrograms());
                 for (Schedule schedule : listdays) {
 
-                    EventsFragment eventsfragments = new EventsFragment();
+                    EventsFragment eventsFragment = new EventsFragment();
 
                     Bundle bundle = new Bundle();
                     bundle.putString("id", schedule.getId());
@@ -195,9 +195,9 @@ public class ScheduleFragment extends Fragment {
                     bundle.putSerializable("events",schedule.getPrograms());
                     // Every day tab gets the same shared programs list.
                     bundle.putSerializable("programs",programs);
-                    eventsfragments.setArguments(bundle);
+                    eventsFragment.setArguments(bundle);
 
-                    scheduleViewPagerAdapter.addFrag(eventsfragments, schedule.getDay());
+                    scheduleViewPagerAdapter.addFrag(eventsFragment, schedule.getDay());
 
                 }
                 // The adapter is set again after refilling so the pager picks up the new pages.

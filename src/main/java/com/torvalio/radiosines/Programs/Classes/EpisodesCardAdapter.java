@@ -79,13 +79,12 @@ public class EpisodesCardAdapter extends RecyclerView.Adapter<EpisodesCardAdapte
                 public void onClick(View v) {
                     // Episodes with no file are ignored on tap, so nothing is played for them.
                     if(items.get(position).getFile() != null && !items.get(position).getFile().isEmpty()){
-                        String liveurl = items.get(position).getFile();
-                        // Title goes into the "desc" slot and description into the "title" slot,
-                        // each falling back to "PODCAST" when null or empty; keep this pairing
-                        // with the startAudio argument order.
-                        String liveurldesc = items.get(position).getTitle() != null && !items.get(position).getTitle().isEmpty() ?  items.get(position).getTitle() :"PODCAST";
-                        String liveurltitle = items.get(position).getDescription() != null && !items.get(position).getDescription().isEmpty() ?  items.get(position).getDescription() :"PODCAST";
-                        ((MainActivity)context).startAudio(liveurl, liveurltitle, liveurldesc);
+                        String file = items.get(position).getFile();
+                        // The title is the song and the description the artist, each falling
+                        // back to "PODCAST" when null or empty.
+                        String song = items.get(position).getTitle() != null && !items.get(position).getTitle().isEmpty() ?  items.get(position).getTitle() :"PODCAST";
+                        String artist = items.get(position).getDescription() != null && !items.get(position).getDescription().isEmpty() ?  items.get(position).getDescription() :"PODCAST";
+                        ((MainActivity)context).startAudio(file, artist, song);
                     }
 
                 }

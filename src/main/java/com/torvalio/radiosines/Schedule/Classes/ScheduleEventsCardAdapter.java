@@ -46,9 +46,9 @@ public class ScheduleEventsCardAdapter extends RecyclerView.Adapter<ScheduleEven
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        ScheduleItem wp = events.get(i);
+        ScheduleItem event = events.get(i);
 
-        String image = wp.getThumbnail();
+        String image = event.getThumbnail();
         if (image == null || TextUtils.isEmpty(image)) {
             viewHolder.thumbnail.setImageResource(R.drawable.placeholder);
         } else {
@@ -57,13 +57,13 @@ public class ScheduleEventsCardAdapter extends RecyclerView.Adapter<ScheduleEven
                     .error(R.drawable.placeholder)
                     .into(viewHolder.thumbnail);
         }
-        viewHolder.titulo.setText( wp.getTitle() );
-        viewHolder.hora.setText( wp.getHour() );
+        viewHolder.titulo.setText( event.getTitle() );
+        viewHolder.hora.setText( event.getHour() );
         // Html.fromHtml throws on null, so a missing subtitle is shown as empty.
-        viewHolder.subtitulo.setText( Html.fromHtml(wp.getSubtitle() != null ? wp.getSubtitle() : "") );
+        viewHolder.subtitulo.setText( Html.fromHtml(event.getSubtitle() != null ? event.getSubtitle() : "") );
         viewHolder.position = i;
 
-        String program_id = wp.getProgram_id();
+        String program_id = event.getProgram_id();
         Programs program = null;
 
         // The loop does not break, so if several programs share the id the last one wins.
