@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
@@ -206,14 +207,14 @@ public class MainActivity extends AppCompatActivity {
         super.onStart();
         // Above API 23 the service is bound here, paired with the unbind in onStop; on older
         // levels onResume binds it, paired with the unbind in onPause.
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         }
     }
     @Override
     public void onPause() {
         super.onPause();
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             unbindService(mConnection);
             mBound = false;
         }
@@ -222,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             unbindService(mConnection);
             // The flag is cleared by hand because onServiceDisconnected is not called for a
             // deliberate unbind.
@@ -233,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         }
     }

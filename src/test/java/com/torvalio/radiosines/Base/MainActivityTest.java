@@ -1,6 +1,7 @@
 package com.torvalio.radiosines.Base;
 
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -156,7 +157,7 @@ public class MainActivityTest {
 
     @Test
     public void bindsTheServiceOnAndroid6AndOlderToo() throws Exception {
-        int sdk = setSdk(23);
+        int sdk = setSdk(Build.VERSION_CODES.M);
         try {
             MainActivity old = Robolectric.buildActivity(MainActivity.class).setup().get();
             host.idle(100);
