@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.torvalio.radiosines.R;
 import com.torvalio.radiosines.RadioHost;
+import com.torvalio.radiosines.RecycledRows;
 import com.torvalio.radiosines.StationApi;
 
 import org.junit.After;
@@ -146,12 +147,6 @@ public class HighlightsFragmentTest {
         host.api.respond(URL + "?page=2", 200, "{\"highlights\":[]}");
         root.findViewById(R.id.action_refresh).performClick();
         waitForRows(2);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-        View category = holder.itemView.findViewById(R.id.category);
-        adapter.bindViewHolder(holder, 0);
-        assertEquals(View.VISIBLE, category.getVisibility());
-        adapter.bindViewHolder(holder, 1);
-        assertEquals(View.GONE, category.getVisibility());
+        RecycledRows.assertReboundHolderHidesCategory(list);
     }
 }

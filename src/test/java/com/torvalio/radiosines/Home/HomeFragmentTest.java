@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.torvalio.radiosines.News.NewsDetailFragment;
 import com.torvalio.radiosines.R;
 import com.torvalio.radiosines.RadioHost;
+import com.torvalio.radiosines.RecycledRows;
 import com.torvalio.radiosines.StationApi;
 
 import org.junit.After;
@@ -132,14 +133,7 @@ public class HomeFragmentTest {
         host.api.respond(LATEST, 200, "{\"today\":" + news + ",\"latest\":[{\"title\":\"Região\",\"news\":" + news + "}]}");
         launchAndLoad();
         for (int row = 0; row < 2; row++) { // the today list, then the latest row
-            RecyclerView inner = row(row).findViewById(R.id.inner_recyclerView);
-            RecyclerView.Adapter adapter = inner.getAdapter();
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(inner, 0);
-            View category = holder.itemView.findViewById(R.id.category);
-            adapter.bindViewHolder(holder, 0);
-            assertEquals(View.VISIBLE, category.getVisibility());
-            adapter.bindViewHolder(holder, 1);
-            assertEquals(View.GONE, category.getVisibility());
+            RecycledRows.assertReboundHolderHidesCategory(row(row).findViewById(R.id.inner_recyclerView));
         }
     }
 }
